@@ -1,0 +1,9 @@
+// Stand-in for the ad service's listener: the stand-in InterstitialAd never shows an ad, so it is
+// never called.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
