@@ -112,7 +112,7 @@ public class Rox_MyworkVideo extends Activity {
                 File f = new File(new_url);
                 Uri uri = Uri.parse("file://" + f.getAbsolutePath());
                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                startActivity(Intent.createChooser(share, "Share bg_video"));
+                startActivity(Intent.createChooser(share, "Share Video"));
             }
         });
 

@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
+import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
+import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,12 +22,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import rox.removeaudio.fromvideo.async.Rox_Songs;
+
 public class AudioTest extends AppTest {
 
     List<String> titles(ListAdapter adapter) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(((rox.removeaudio.fromvideo.async.Rox_Songs) adapter.getItem(i)).getTitle());
+            titles.add(((Rox_Songs) adapter.getItem(i)).getTitle());
         }
         return titles;
     }
@@ -84,5 +90,13 @@ public class AudioTest extends AppTest {
         assertEquals(Set.of("vide", "soun"), saved.keySet());
         assertEquals(2.0, saved.get("vide"), 0.01);
         assertTrue(saved.get("soun") <= saved.get("vide") && saved.get("soun") > 1.8);
+        // The sound's decoder description names MPEG-1 audio (0x6B), so that a player can play it.
+        for (Track track : MovieCreator.build(savedVideo().getPath()).getTracks()) {
+            if (track.getHandler().equals("soun")) {
+                AudioSampleEntry entry = (AudioSampleEntry) track.getSampleEntries().get(0);
+                ESDescriptorBox esds = entry.getBoxes(ESDescriptorBox.class).get(0);
+                assertEquals(0x6B, esds.getEsDescriptor().getDecoderConfigDescriptor().getObjectTypeIndication());
+            }
+        }
     }
 }
