@@ -9,13 +9,12 @@ import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
 import org.mp4parser.muxer.FileDataSourceImpl;
 import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
-import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.ClippedTrack;
 import org.mp4parser.muxer.tracks.MP3TrackImpl;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rox.removeaudio.fromvideo.Rox_Save_Video;
@@ -47,10 +46,8 @@ public class Rox_AddAudio extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
         try {
             Movie movie = new Movie();
-            for (Track track : MovieCreator.build(videoPath).getTracks()) {
-                if (track.getHandler().equals("vide")) {
-                    movie.addTrack(clip(track, videoStart, videoDuration));
-                }
+            for (Track track : Rox_RemoveAudio.tracks(videoPath, "vide")) {
+                movie.addTrack(clip(track, videoStart, videoDuration));
             }
             for (Track track : audioTracks()) {
                 movie.addTrack(clip(track, audioStart, audioDuration));
@@ -80,14 +77,8 @@ public class Rox_AddAudio extends AsyncTask<String, String, String> {
         FileInputStream in = new FileInputStream(audioPath);
         in.read(head);
         in.close();
-        List<Track> tracks = new ArrayList<>();
         if (new String(head, 4, 4, "ISO-8859-1").equals("ftyp")) {
-            for (Track track : MovieCreator.build(audioPath).getTracks()) {
-                if (track.getHandler().equals("soun")) {
-                    tracks.add(track);
-                }
-            }
-            return tracks;
+            return Rox_RemoveAudio.tracks(audioPath, "soun");
         }
         FileDataSourceImpl source = new FileDataSourceImpl(audioPath);
         if (new String(head, 0, 3, "ISO-8859-1").equals("ID3")) {
@@ -100,8 +91,7 @@ public class Rox_AddAudio extends AsyncTask<String, String, String> {
         for (ESDescriptorBox esds : ((AudioSampleEntry) mp3.getSampleEntries().get(0)).getBoxes(ESDescriptorBox.class)) {
             esds.getData().rewind();
         }
-        tracks.add(mp3);
-        return tracks;
+        return Collections.singletonList(mp3);
     }
 
     /**

@@ -12,6 +12,8 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import rox.removeaudio.fromvideo.R;
 import rox.removeaudio.fromvideo.Rox_Utils;
@@ -42,14 +44,7 @@ public class Rox_RemoveAudio extends AsyncTask<String, String, String> {
         try {
             // A new name each time, so that a second tap never writes over the file it reads.
             File muted = File.createTempFile("temp", ".mp4", folder);
-            Movie movie = MovieCreator.build(videoPath);
-            Movie video = new Movie();
-            for (Track track : movie.getTracks()) {
-                if (track.getHandler().equals("vide")) {
-                    video.addTrack(track);
-                }
-            }
-            write(video, muted.getAbsolutePath());
+            write(new Movie(tracks(videoPath, "vide")), muted.getAbsolutePath());
             Rox_Utils.video_url = muted.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -62,6 +57,19 @@ public class Rox_RemoveAudio extends AsyncTask<String, String, String> {
         Rox_Video_Edit.progress.dismiss();
         ((Rox_Video_Edit) activity).setVideo();
         super.onPostExecute(s);
+    }
+
+    /**
+     * The tracks of an MPEG-4 file whose handler is the given one: "vide" or "soun".
+     */
+    static List<Track> tracks(String path, String handler) throws IOException {
+        List<Track> tracks = new ArrayList<>();
+        for (Track track : MovieCreator.build(path).getTracks()) {
+            if (track.getHandler().equals(handler)) {
+                tracks.add(track);
+            }
+        }
+        return tracks;
     }
 
     static void write(Movie movie, String path) throws IOException {
