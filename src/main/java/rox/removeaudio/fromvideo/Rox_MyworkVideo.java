@@ -89,8 +89,7 @@ public class Rox_MyworkVideo extends Activity {
             }
         });
         bg_video.start();
-        // Starts the refresh loop: seekUpdation posts itself again every 10 ms for as long as the
-        // handler runs.
+        // Starts the refresh loop: seekUpdation posts itself again every 10 ms until onDestroy.
         seekUpdation();
 
 
@@ -174,11 +173,18 @@ public class Rox_MyworkVideo extends Activity {
         mediaMetadataRetriever.setDataSource(new_url);
         try {
             bitmap = mediaMetadataRetriever.getFrameAtTime(1000);
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.toString();
         }
 
         setLayout();
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override

@@ -95,12 +95,13 @@ public class Rox_Record_Edit extends Activity {
             public void onClick(View v) {
                 bg_video.setBackgroundDrawable(null);
                 // While a recording is running, this button works as stop: it ends the recording,
-                // pauses the video and goes back to the idle state.
+                // loads the take for playback, pauses the video and goes back to the idle state.
                 if (recorder != null && recordingstart) {
                     add_overlay.setImageResource(R.drawable.start_record);
                     recordingstart = false;
                     recordingpause = false;
                     stopRecording();
+                    setPlayer();
                     bg_video.pause();
                     play_pause.setImageResource(R.drawable.play);
                 } else if (bg_video.isPlaying()) {
@@ -179,6 +180,7 @@ public class Rox_Record_Edit extends Activity {
         mediaMetadataRetriever.setDataSource(Rox_Utils.video_url);
         try {
             bitmap = mediaMetadataRetriever.getFrameAtTime(1000);
+            mediaMetadataRetriever.release();
             bg_video.setBackgroundDrawable(new BitmapDrawable(bitmap));
         } catch (Exception e) {
             e.toString();
@@ -206,6 +208,12 @@ public class Rox_Record_Edit extends Activity {
     protected void onResume() {
         setPlayer();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override
@@ -301,6 +309,9 @@ public class Rox_Record_Edit extends Activity {
 
     void setPlayer() {
         try {
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.reset();
             // With an empty music_path this throws; the catch swallows it and leaves player

@@ -108,7 +108,7 @@ public class Rox_Save_Video extends Activity {
             public void run() {
                 bg_video.setVideoPath(new_url);
                 // On completion, only the icon and seek bar are reset. The refresh loop keeps
-                // running.
+                // running until onDestroy.
                 bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -202,6 +202,7 @@ public class Rox_Save_Video extends Activity {
             // getFrameAtTime takes microseconds, so 1000 is 1 ms into the clip. If it throws,
             // bitmap keeps its previous value.
             bitmap = mediaMetadataRetriever                    .getFrameAtTime(1000);
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.toString();
 
@@ -217,6 +218,12 @@ public class Rox_Save_Video extends Activity {
         bg_video.setBackgroundDrawable(new BitmapDrawable(bitmap));
         play_pause.setImageResource(R.drawable.play);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     void setLayout() {

@@ -136,6 +136,7 @@ public class Rox_Video_Edit extends Activity {
             mp.prepare();
             mp.setVolume(0,0);
             max=mp.getDuration();
+            mp.release();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -344,6 +345,7 @@ public class Rox_Video_Edit extends Activity {
             // The time is in microseconds, so this frame is at 1 ms. It is shown as a placeholder
             // while the video is paused in onPause.
             bitmap = mediaMetadataRetriever.getFrameAtTime(1000);
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.toString();
         }
@@ -353,6 +355,12 @@ public class Rox_Video_Edit extends Activity {
         mute = false;
         playercomplete = false;
         videoname.setText(new File(Rox_Utils.video_url).getName());
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override
@@ -430,7 +438,7 @@ public class Rox_Video_Edit extends Activity {
         player_seek.setProgress((int) bg_video.getCurrentPosition());
 
         // Reschedules itself every 10 ms. setVideo removes pending callbacks first, so only one
-        // loop runs at a time.
+        // loop runs at a time; onDestroy removes the last one.
         seekHandler.postDelayed(run, 10);
     }
 
@@ -519,7 +527,11 @@ public class Rox_Video_Edit extends Activity {
 
                 play_pause.setImageResource(R.drawable.play);
                 player_seek.setProgress(0);
-                // The next play restarts the song along with the video.
+                // The song stops and rewinds, so the next play restarts it along with the video.
+                if (player != null) {
+                    player.pause();
+                    player.seekTo(0);
+                }
                 playercomplete = false;
             }
         });
@@ -563,21 +575,22 @@ public class Rox_Video_Edit extends Activity {
 
 
     public static void copyFile(File src, File dst) throws IOException {
-        FileInputStream in = new FileInputStream(src);
-        FileOutputStream out = new FileOutputStream(dst);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            // From here on, every later step uses the copy, not the source file.
+            Rox_Utils.video_url = dst.getAbsolutePath();
         }
-        // From here on, every later step uses the copy, not the source file.
-        Rox_Utils.video_url = dst.getAbsolutePath();
-        in.close();
-        out.close();
     }
 
     void setPlayer(){
         try{
+            if (player != null)
+                player.release();
             player=new MediaPlayer();
             player.reset();
             // With no song chosen, music_path is "" and this throws. The exception is caught, so

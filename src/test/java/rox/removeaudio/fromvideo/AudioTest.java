@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -14,6 +15,7 @@ import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
 import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +82,9 @@ public class AudioTest extends AppTest {
         music.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
         shadowOf(editor).receiveResult(music.getIntent(), Activity.RESULT_OK, null);
+        MediaPlayer picked = editor.player;
         back(music, editor);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(picked).getState());
         assertEquals(View.GONE, editor.music_lay.getVisibility());
 
         editor.done.performClick();

@@ -36,6 +36,7 @@ public class MyWorkTest extends AppTest {
         assertTrue(video.isFinishing());
 
         back(video, work);
+        assertFalse(video.seekHandler.hasCallbacks(video.run));
         assertEquals(Arrays.asList(first.getAbsolutePath()), Rox_MyWork.photo);
         assertEquals(1, work.list.getAdapter().getCount());
     }

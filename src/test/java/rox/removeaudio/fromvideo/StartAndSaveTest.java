@@ -105,6 +105,7 @@ public class StartAndSaveTest extends AppTest {
         editor.done.performClick();
         settle();
         next(editor, Rox_Save_Video.class);
+        assertFalse(editor.seekHandler.hasCallbacks(editor.run));
 
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(savedVideo().toPath()));
         assertTrue(source.exists());
@@ -134,5 +135,7 @@ public class StartAndSaveTest extends AppTest {
         settle();
         assertFalse(video.exists());
         assertTrue(saved.isFinishing());
+        close(saved);
+        assertFalse(saved.seekHandler.hasCallbacks(saved.run));
     }
 }

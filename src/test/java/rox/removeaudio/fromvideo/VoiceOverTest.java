@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Map;
@@ -37,18 +39,23 @@ public class VoiceOverTest extends AppTest {
         record.add_overlay.performClick();
         assertEquals(R.drawable.pause_record, icon(record.add_overlay));
         assertTrue(record.bg_video.isPlaying());
+        // The microphone's part: the take it recorded.
+        File take = copy("take.m4a", new File(appFolder, ".tempImages/mymusic.mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
         record.play_pause.performClick();
         assertEquals(R.drawable.start_record, icon(record.add_overlay));
         assertEquals(R.drawable.play, icon(record.play_pause));
         assertFalse(record.bg_video.isPlaying());
+        record.play_pause.performClick();
+        assertTrue(record.bg_video.isPlaying() && record.player.isPlaying());
 
-        // The microphone's part: the take it recorded. Done stops the stopped recorder again.
-        File take = copy("take.m4a", new File(appFolder, ".tempImages/mymusic.mp3"));
+        // Done stops the stopped recorder again.
         record.done.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         assertEquals(take.getAbsolutePath(), Rox_Utils.music_url);
         shadowOf(editor).receiveResult(record.getIntent(), Activity.RESULT_OK, null);
         back(record, editor);
+        assertFalse(record.seekHandler.hasCallbacks(record.run));
 
         editor.done.performClick();
         settle();
