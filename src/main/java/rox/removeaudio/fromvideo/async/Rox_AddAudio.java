@@ -74,9 +74,9 @@ public class Rox_AddAudio extends AsyncTask<String, String, String> {
      */
     List<Track> audioTracks() throws IOException {
         byte[] head = new byte[10];
-        FileInputStream in = new FileInputStream(audioPath);
-        in.read(head);
-        in.close();
+        try (FileInputStream in = new FileInputStream(audioPath)) {
+            in.read(head);
+        }
         if (new String(head, 4, 4, "ISO-8859-1").equals("ftyp")) {
             return Rox_RemoveAudio.tracks(audioPath, "soun");
         }

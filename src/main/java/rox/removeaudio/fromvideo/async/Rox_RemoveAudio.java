@@ -73,9 +73,9 @@ public class Rox_RemoveAudio extends AsyncTask<String, String, String> {
     }
 
     static void write(Movie movie, String path) throws IOException {
-        FileOutputStream out = new FileOutputStream(path);
-        new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
         for (Track track : movie.getTracks()) {
             track.close();
         }
