@@ -61,17 +61,17 @@ public class Rox_Record_Edit extends Activity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        bg_video = (VideoView) findViewById(R.id.bg_video);
-        add_overlay = (ImageView) findViewById(R.id.add_overlay);
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
-        title = (TextView) findViewById(R.id.title);
-        videoname = (TextView) findViewById(R.id.videoname);
-        center_lay = (RelativeLayout) findViewById(R.id.center_lay);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        player_seek = (SeekBar) findViewById(R.id.player_seek);
+        bg_video = findViewById(R.id.bg_video);
+        add_overlay = findViewById(R.id.add_overlay);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
+        title = findViewById(R.id.title);
+        videoname = findViewById(R.id.videoname);
+        center_lay = findViewById(R.id.center_lay);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
+        play_pause = findViewById(R.id.play_pause);
+        player_seek = findViewById(R.id.player_seek);
 
         font1 = Typeface.createFromAsset(getAssets(), "Montserrat-Regular_0.otf");
         title.setTypeface(font1);

@@ -68,18 +68,18 @@ public class Rox_Save_Video extends Activity {
         w = getResources().getDisplayMetrics().widthPixels;
         h = getResources().getDisplayMetrics().heightPixels;
 
-        bg_video = (VideoView) findViewById(R.id.bg_video);
-        share = (ImageView) findViewById(R.id.share);
-        delete = (ImageView) findViewById(R.id.delete);
-        back = (ImageView) findViewById(R.id.back);
-        unt = (RelativeLayout) findViewById(R.id.unt);
-        center_lay = (RelativeLayout) findViewById(R.id.center_lay);
-        play_lay = (LinearLayout) findViewById(R.id.play_lay);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        player_seek = (SeekBar) findViewById(R.id.player_seek);
-        title = (TextView) findViewById(R.id.title);
+        bg_video = findViewById(R.id.bg_video);
+        share = findViewById(R.id.share);
+        delete = findViewById(R.id.delete);
+        back = findViewById(R.id.back);
+        unt = findViewById(R.id.unt);
+        center_lay = findViewById(R.id.center_lay);
+        play_lay = findViewById(R.id.play_lay);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
+        play_pause = findViewById(R.id.play_pause);
+        player_seek = findViewById(R.id.player_seek);
+        title = findViewById(R.id.title);
 
         font1 = Typeface.createFromAsset(getAssets(), "Montserrat-Regular_0.otf");
         title.setTypeface(font1);

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,7 +117,7 @@ public class StartAndSaveTest extends AppTest {
         Rox_Utils.video_url = copy("video.mp4", new File(appFolder, "temp4.mp4")).getAbsolutePath();
         Rox_Save_Video saved = start(Robolectric.buildActivity(Rox_Save_Video.class));
         File video = savedVideo();
-        assertEquals(video.getAbsolutePath(), shadowOf((VideoView) saved.bg_video).getVideoPath());
+        assertEquals(video.getAbsolutePath(), shadowOf(saved.bg_video).getVideoPath());
 
         saved.share.performClick();
         Intent share = shadowOf(saved).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
