@@ -201,7 +201,7 @@ public class Rox_Save_Video extends Activity {
         try {
             // getFrameAtTime takes microseconds, so 1000 is 1 ms into the clip. If it throws,
             // bitmap keeps its previous value.
-            bitmap = mediaMetadataRetriever                    .getFrameAtTime(1000);
+            bitmap = mediaMetadataRetriever.getFrameAtTime(1000);
             mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.toString();
@@ -264,8 +264,7 @@ public class Rox_Save_Video extends Activity {
 
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].getName().contains("temp")) {
-                    File file1 = listFile[i];
-                    file1.delete();
+                    listFile[i].delete();
                 }
             }
         }
