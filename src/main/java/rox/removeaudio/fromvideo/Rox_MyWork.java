@@ -16,10 +16,10 @@ import java.util.Arrays;
 
 /**
  * Lists the saved videos (video_*.mp4 in the app folder). Rox_MyworkVideo plays the entry at pos
- * of photo.
+ * of videos.
  */
 public class Rox_MyWork extends Activity {
-    public static ArrayList<String> photo = new ArrayList<>();
+    public static ArrayList<String> videos = new ArrayList<>();
     public static int pos;
     ListView list;
 
@@ -41,14 +41,14 @@ public class Rox_MyWork extends Activity {
     protected void onResume() {
         super.onResume();
         // Filled again each time, so a video deleted in Rox_MyworkVideo leaves the list.
-        photo.clear();
+        videos.clear();
         ArrayList<String> names = new ArrayList<>();
         File[] files = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)).listFiles();
         if (files != null) {
             Arrays.sort(files);
             for (File file : files) {
                 if (file.getName().startsWith("video_") && file.getName().endsWith(".mp4")) {
-                    photo.add(file.getAbsolutePath());
+                    videos.add(file.getAbsolutePath());
                     names.add(file.getName());
                 }
             }

@@ -73,9 +73,9 @@ public class Rox_MyworkVideo extends Activity {
         play_pause = findViewById(R.id.play_pause);
         player_seek = findViewById(R.id.player_seek);
 
-        // Rox_MyWork.photo and Rox_MyWork.pos must already be set before this screen opens; the
+        // Rox_MyWork.videos and Rox_MyWork.pos must already be set before this screen opens; the
         // entry at pos is the file shown here.
-        new_url = Rox_MyWork.photo.get(Rox_MyWork.pos);
+        new_url = Rox_MyWork.videos.get(Rox_MyWork.pos);
 
         bg_video.setVideoPath(new_url);
 
@@ -145,7 +145,7 @@ public class Rox_MyworkVideo extends Activity {
                         // The list entry is removed only if the file was really deleted; the
                         // screen closes either way.
                         if (file.delete()) {
-                            Rox_MyWork.photo.remove(Rox_MyWork.pos);
+                            Rox_MyWork.videos.remove(Rox_MyWork.pos);
                             Toast.makeText(Rox_MyworkVideo.this, "File Deleted", Toast.LENGTH_SHORT).show();
                         }
                         onBackPressed();

@@ -89,7 +89,7 @@ public class Rox_Save_Video extends Activity {
         File filePath = new File(folder_path).getAbsoluteFile();
         // The stamp is ddMMyyyyHHmmss, 14 digits, so two saves in the same second get the same
         // name.
-        new_url = filePath + File.separator + "video_" + setDateFormat(System.currentTimeMillis()) + ".mp4";
+        new_url = filePath + File.separator + "video_" + formatDate(System.currentTimeMillis()) + ".mp4";
 
         // Move the processed video to its final, timestamped name
         File f1 = new File(Rox_Utils.video_url);
@@ -99,7 +99,7 @@ public class Rox_Save_Video extends Activity {
 
         // The renamed file sits in the app folder itself, not in its Video subfolder, so this
         // sweep does not touch it.
-        getFromSdcard();
+        deleteTempFiles();
 
         // Playback and the seek-bar loop start 500 ms after onCreate. The loop never reads the
         // VideoView before a path is set.
@@ -255,7 +255,7 @@ public class Rox_Save_Video extends Activity {
     }
 
     // Removes leftover temporary files from the app's Video folder
-    public void getFromSdcard() {
+    public void deleteTempFiles() {
 
 
         File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + "Video");
@@ -292,7 +292,7 @@ public class Rox_Save_Video extends Activity {
 
     }
 
-    public static String setDateFormat(long milliSeconds) {
+    public static String formatDate(long milliSeconds) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
         Date resultdate = new Date(milliSeconds);
         return simpleDateFormat.format(resultdate).toUpperCase();

@@ -465,7 +465,7 @@ public class Rox_Video_Edit extends Activity {
      * Recursively collects every file whose name ends in lowercase ".mp3" into songs. It runs on
      * the SongFinder worker thread.
      */
-    void checkDictionary(File dir) {
+    void checkDirectory(File dir) {
         File[] dirs = dir.listFiles();
         // Unreadable directories cannot be listed
         if (dirs == null)
@@ -473,7 +473,7 @@ public class Rox_Video_Edit extends Activity {
 
         for (File file : dirs) {
             if (file.isDirectory())
-                checkDictionary(file);
+                checkDirectory(file);
             else {
                 if (file.isFile() || file.canRead() || file.getTotalSpace() > 0) {
                     if (file.getName().endsWith(".mp3")) {
@@ -656,7 +656,7 @@ public class Rox_Video_Edit extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             File file = new File(Environment.getExternalStorageDirectory() + "");
-            checkDictionary(file);
+            checkDirectory(file);
             return null;
         }
     }

@@ -23,7 +23,7 @@ public class MyWorkTest extends AppTest {
 
         launcher.findViewById(R.id.my_work).performClick();
         Rox_MyWork work = next(launcher, Rox_MyWork.class);
-        assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()), Rox_MyWork.photo);
+        assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()), Rox_MyWork.videos);
         assertEquals(2, work.list.getAdapter().getCount());
 
         work.list.performItemClick(null, 1, 1);
@@ -37,7 +37,7 @@ public class MyWorkTest extends AppTest {
 
         back(video, work);
         assertFalse(video.seekHandler.hasCallbacks(video.run));
-        assertEquals(Arrays.asList(first.getAbsolutePath()), Rox_MyWork.photo);
+        assertEquals(Arrays.asList(first.getAbsolutePath()), Rox_MyWork.videos);
         assertEquals(1, work.list.getAdapter().getCount());
     }
 }
